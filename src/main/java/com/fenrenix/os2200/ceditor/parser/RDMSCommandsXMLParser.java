@@ -1,6 +1,7 @@
 package com.fenrenix.os2200.ceditor.parser;
 
 import com.fenrenix.os2200.ceditor.util.RDMSCommandBean;
+import com.fenrenix.tde.core.characterset.OS2200CharSetPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 
 	private ArrayList<RDMSCommandBean> finalList = new ArrayList<RDMSCommandBean>();
 	private static final String packageName = "com.fenrenix.os2200.ceditor";
-	private final static String fileName = "D:/MCP_Workspace/MCPEclispe_Phase15/OS2200_10MAR14/com.fenrenix.os2200.ceditor/ucsc_templates.xml";
+	private final static String fileName = OS2200CharSetPlugin.getFilePath("ucsc_templates.xml").getPath();
 	private StringBuffer accumulator = new StringBuffer();
 	private static RDMSCommandsXMLParser parser = null;
 	

@@ -33,7 +33,6 @@ public class CEditorCompletionProposals extends TemplateCompletionProcessor
 				relevance);
 	}
 
-	@Override
 	public ICompletionProposal[] getCompletionProposals(ITextViewer viewer,
 			int offset, TemplateContext context) 
 	{
