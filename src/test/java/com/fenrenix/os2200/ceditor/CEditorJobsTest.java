@@ -52,8 +52,19 @@ class CEditorJobsTest {
 	}
 
 	private List<ICompletionProposal> assist(String text) {
+		return assist(open(text));
+	}
+
+	private List<ICompletionProposal> assist(ITextViewer viewer) {
 		return new CExtendedCompletionProcessor().computeCompletionProposals(
-				new CContentAssistInvocationContext(open(text), caret, editor), new NullProgressMonitor());
+				new CContentAssistInvocationContext(viewer, caret, editor), new NullProgressMonitor());
+	}
+
+	/** Hides the first length characters from the widget, as a folded region does. */
+	private ITextViewer hideStart(ITextViewer viewer, int length) {
+		viewer.setVisibleRegion(length, viewer.getDocument().getLength() - length);
+		viewer.setSelectedRange(caret, 0);
+		return viewer;
 	}
 
 	/** The display strings, templates shortened to their names. */
@@ -70,6 +81,9 @@ class CEditorJobsTest {
 		assertEquals("if int inline INSERT if", names(assist("int f() {\n  i|;\n}")));
 		assertEquals("SELECT", names(assist("int f() {\n  x = 1; /* done */ SEL|;\n}")));
 		assertEquals(DICTIONARY + TEMPLATES, names(assist("int f() {\n  /* log */|\n}")));
+		assertEquals(DICTIONARY + TEMPLATES, names(assist("int f() {\n  x = 1;\n}\n|")));
+		assertEquals(DICTIONARY + TEMPLATES, names(assist("|\nint f() {\n}")));
+		assertEquals(DICTIONARY + TEMPLATES, names(assist(hideStart(open("int g = 0;\nint f() {\n|\n}"), 11))));
 	}
 
 	@Test
@@ -122,6 +136,7 @@ class CEditorJobsTest {
 		ITextViewer viewer = open("/* WS-CUSTOMER-NAME FILLER */\nint count = 0;\ncount++;");
 		String text = viewer.getDocument().get();
 		CExtendedTextHover hover = new CExtendedTextHover();
+		CExtendedTextHover.setDataDicParser(null);
 		assertEquals("WS-CUSTOMER-NAME\nPIC X(30)\nLevel 05 of CUSTOMER-RECORD",
 				hover.getHoverInfo(viewer, new Region(text.indexOf("CUSTOMER"), 8)));
 		assertEquals("COBOL KEYWORD", hover.getHoverInfo(viewer, new Region(text.indexOf("FILLER"), 6)));
@@ -144,5 +159,10 @@ class CEditorJobsTest {
 		ITextViewer viewer = open("  up|");
 		assertEquals("UPDATE", names(parser.getCompletionProposals(viewer, caret, "up", null)));
 		assertEquals(TEMPLATES, names(parser.getCompletionProposals(viewer, caret, " ", null)));
+
+		viewer = hideStart(open("int g;\n  up| = 0;"), 7);
+		parser.getCompletionProposals(viewer, caret, "up", null).get(0).apply(viewer.getDocument());
+		String text = viewer.getDocument().get();
+		assertTrue(text.startsWith("int g;\n  rsa(\"UPDATE ") && text.endsWith("${cursor} = 0;"), text);
 	}
 }

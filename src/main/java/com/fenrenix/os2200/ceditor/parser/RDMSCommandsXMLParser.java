@@ -139,7 +139,7 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 	}
 		/**
 		 * Builds the path of dir inside the named bundle's root directory. Returns null when the
-		 * bundle is not installed.
+		 * bundle is not installed or its root cannot be resolved.
 		 */
 		public static String getPluginDirectoryPath(String packageName, String dir)  {
 
@@ -156,19 +156,20 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 			} 
 			catch (Exception e) 
 			{
+				CBDTUiPlugin.logError(e);
 			}
 			
 			
-			return pluginDirectoryPath.toOSString();
+			return pluginDirectoryPath == null ? null : pluginDirectoryPath.toOSString();
 		}
 		
 	public ArrayList<ICompletionProposal> getCompletionProposals(ITextViewer viewer,
 	        int invocationOffset, String lPrefix, ContentAssistInvocationContext tContext) {
 		
 			ArrayList<ICompletionProposal> resultList = new ArrayList<ICompletionProposal>();
-			// Proposals replace text from where the typed prefix begins. For example, caret 20
-			// with prefix "SEL" gives offset 17.
-			int offset = (viewer.getTextWidget().getCaretOffset() - lPrefix.length());
+			// Proposals replace the typed prefix. For example, invocation offset 20 with prefix
+			// "SEL" gives offset 17.
+			int offset = (invocationOffset - lPrefix.length());
 			RDMSCommandBean bean = null;
 			
 			// An empty list triggers a parse on first use.
@@ -181,7 +182,7 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 				for (int i = 0; i < finalList.size(); i++) {
 					bean = finalList.get(i);
 					CCompletionProposal cp1 = new CCompletionProposal (bean.getDetails(),
-							 offset, bean.getDetails().length(), null, bean.getName(), 100);
+							 offset, lPrefix.length(), null, bean.getName(), 100);
 					resultList.add(cp1);
 				}
 				return resultList;
@@ -195,7 +196,7 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 					if (bean.getName().toUpperCase().startsWith(lPrefix.toUpperCase())) 
 					{
 						CCompletionProposal cp1 = new CCompletionProposal (bean.getDetails(),
-								offset, bean.getDetails().length(), null, bean.getName(), 100);
+								offset, lPrefix.length(), null, bean.getName(), 100);
 						resultList.add(cp1);
 					}
 				}

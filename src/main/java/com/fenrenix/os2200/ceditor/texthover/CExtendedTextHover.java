@@ -83,7 +83,7 @@ public class CExtendedTextHover extends CSourceHover {
 			
 			String localVariableInfo = "";
 			
-			if (dataDicParser != null) {
+			if (getDataDicParser() != null) {
 				localVariableInfo = dataDicParser.getVariableInformation(textViewer,information);
 				if (localVariableInfo != null && !localVariableInfo.isEmpty()) {
 					information = localVariableInfo;

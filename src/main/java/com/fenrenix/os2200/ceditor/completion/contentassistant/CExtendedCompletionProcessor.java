@@ -16,7 +16,6 @@ import org.eclipse.cobol.ui.contentassist.COBOLCompletionProcessor;
 import org.eclipse.cobol.ui.intfc.IDataDictonary;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.ITextSelection;
@@ -77,14 +76,14 @@ public class CExtendedCompletionProcessor extends KeywordCompletionProposalCompu
 			ISourceViewer srcView = ((CEditor)editorType).getViewer();
 			try {
 				int caretOffset = srcView.getTextWidget().getCaretOffset();
-				int lineOffset = srcView.getDocument().getLineOfOffset(caretOffset);
-				String lastChar = srcView.getTextWidget().getText(caretOffset - 1, caretOffset);
+				int lineOffset = srcView.getTextWidget().getLineAtOffset(caretOffset);
+				String lastChar = caretOffset > 0 ? srcView.getTextWidget().getText(caretOffset - 1, caretOffset - 1) : "";
 				if ((!lastChar.startsWith(".")) && ((srcView.getTextWidget().getLine(lineOffset).trim().endsWith(";")
 						|| srcView.getTextWidget().getLine(lineOffset).trim().isEmpty() || srcView
 						.getTextWidget().getLine(lineOffset).trim().endsWith("*/")))) {
 					addRDMSContentAssist = true;
 				}
-			} catch (BadLocationException e) {
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
