@@ -181,9 +181,9 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 			if (lPrefix == null || lPrefix.trim().length() == 0) {
 				for (int i = 0; i < finalList.size(); i++) {
 					bean = finalList.get(i);
-					CCompletionProposal cp1 = new CCompletionProposal (bean.getDetails(),
+					CCompletionProposal proposal = new CCompletionProposal (bean.getDetails(),
 							 offset, lPrefix.length(), null, bean.getName(), 100);
-					resultList.add(cp1);
+					resultList.add(proposal);
 				}
 				return resultList;
 			}
@@ -195,9 +195,9 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 					// template's details, not its name.
 					if (bean.getName().toUpperCase().startsWith(lPrefix.toUpperCase())) 
 					{
-						CCompletionProposal cp1 = new CCompletionProposal (bean.getDetails(),
+						CCompletionProposal proposal = new CCompletionProposal (bean.getDetails(),
 								offset, lPrefix.length(), null, bean.getName(), 100);
-						resultList.add(cp1);
+						resultList.add(proposal);
 					}
 				}
 			

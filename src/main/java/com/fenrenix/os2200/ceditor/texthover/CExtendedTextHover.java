@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Display;
  */
 public class CExtendedTextHover extends CSourceHover {
 
-	IRegion hoverRegion1 = null;
+	IRegion hyphenatedRegion = null;
 	private static IDataDictonary dataDicParser = null;
 	
 	static {
@@ -33,7 +33,7 @@ public class CExtendedTextHover extends CSourceHover {
 	public String getHoverInfo(ITextViewer textViewer, IRegion hoverRegion) {
 		String information = "";
 		// Reset so that a region widened during an earlier hover is not reused.
-		hoverRegion1 = null;
+		hyphenatedRegion = null;
 		
 		if (textViewer == null ||
 				hoverRegion == null) 
@@ -54,8 +54,8 @@ public class CExtendedTextHover extends CSourceHover {
 				// check for hypen
 				checkForHypen(textViewer,hoverRegion);
 				
-				if (hoverRegion1 != null)
-					hoverRegion = hoverRegion1;
+				if (hyphenatedRegion != null)
+					hoverRegion = hyphenatedRegion;
 				
 				
 				information = textViewer.getDocument().get(hoverRegion.getOffset(),
@@ -112,10 +112,10 @@ public class CExtendedTextHover extends CSourceHover {
 
 	/**
 	 * Recomputes the hover region only when the character just before or just after it is '-'.
-	 * This lets hyphenated names read as one word. Any failure leaves hoverRegion1 null.
+	 * This lets hyphenated names read as one word. Any failure leaves hyphenatedRegion null.
 	 */
 	public void checkForHypen(final ITextViewer textViewer, final IRegion hoverRegion) {
-		hoverRegion1 = null;
+		hyphenatedRegion = null;
 		int offSet = hoverRegion.getOffset();
 		int length = hoverRegion.getLength();
 		
@@ -132,20 +132,20 @@ public class CExtendedTextHover extends CSourceHover {
 	    		OS2200CorePlugin.logger.debug("C text hover encountered a hypen so again calculating the mouse hover ");
 	    		    System.out.println("C text hover encountered a hypen so again calculating the mouse hover ");
 			    	// syncExec runs the lookup on the display thread and blocks until it finishes,
-			    	// so hoverRegion1 is set before this method returns.
+			    	// so hyphenatedRegion is set before this method returns.
 			    	Display.getDefault().syncExec(new Runnable()
 		    		{
 						@Override
 						public void run() {
 							try {
-								hoverRegion1  = getHoverRegion(textViewer,hoverRegion.getOffset());
+								hyphenatedRegion  = getHoverRegion(textViewer,hoverRegion.getOffset());
 								OS2200CorePlugin.logger.debug("C text hover encountered a hypen so calculated teh mouse hover length ");
 								System.out.println("C text hover encountered a hypen so calculated teh mouse hover length ");
 							}
 							catch (Exception e) {
 
 								OS2200CorePlugin.logger.error("In checkForHypen() in CExtendedTextHover"+e);
-								hoverRegion1 = null;
+								hyphenatedRegion = null;
 							}
 				     } 
 		    		});}
@@ -153,7 +153,7 @@ public class CExtendedTextHover extends CSourceHover {
 	catch(Exception e)
 	{
 		OS2200CorePlugin.logger.error("In data dictionary xml parser getlocalvariable info"+e);
-		hoverRegion1 = null;
+		hyphenatedRegion = null;
 	}
 	return ;
 }

@@ -60,20 +60,20 @@ public class CEditorCompletionProposals extends TemplateCompletionProcessor
 			return new ICompletionProposal[0];
 		}
 
-		ArrayList<Template> Templates = CEditorTemplateManager.getInstance().getAllTemplates();
+		ArrayList<Template> templates = CEditorTemplateManager.getInstance().getAllTemplates();
 		ArrayList<ICompletionProposal> matches = new ArrayList<ICompletionProposal>();
 		ICompletionProposal proposal = null;
-		if(Templates != null)
+		if(templates != null)
 		{
-			for (int i = 0; i < Templates.size(); i++) 
+			for (int i = 0; i < templates.size(); i++) 
 			{
-				Template tt = Templates.get(i);
+				Template template = templates.get(i);
 				
 				try
 				{
 					// A template whose pattern fails validation is logged and skipped, so one bad
 					// entry does not stop the others.
-					context.getContextType().validate(tt.getPattern());
+					context.getContextType().validate(template.getPattern());
 				}
 				catch (TemplateException e)
 				{
@@ -81,9 +81,9 @@ public class CEditorCompletionProposals extends TemplateCompletionProcessor
 					continue;
 				}
 				// An empty prefix matches every template whose matches() accepts it.
-				if (tt.matches(prefix, context.getContextType().getId()))
+				if (template.matches(prefix, context.getContextType().getId()))
 				{
-					proposal=createProposal(tt, context, (IRegion) region, getRelevance(tt,
+					proposal=createProposal(template, context, (IRegion) region, getRelevance(template,
 							prefix));
 					matches.add(proposal);
 				}

@@ -99,10 +99,10 @@ public class CEditorTemplate extends Template
 	 * matches a string if its keyword starts with the string, ignoring case.
 	 * 
 	 * @param string the string to match
-	 * @param catname the context type's name (not used)
+	 * @param contextTypeId the context type's id (not used)
 	 * @return <code>true</code> if this template matches
 	 */
-    public boolean matches(String string, String catname)
+    public boolean matches(String string, String contextTypeId)
     {
     	// Case-insensitive prefix test on the keyword: for keyword "while", "WH" matches and
     	// "whiles" does not, and an empty string matches every template. A null string throws

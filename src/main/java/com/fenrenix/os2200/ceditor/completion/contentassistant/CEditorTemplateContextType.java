@@ -21,7 +21,7 @@ public class CEditorTemplateContextType extends TemplateContextType
 	 * The argument is not used, and no resolvers are registered, unlike the no-argument
 	 * constructor.
 	 */
-	public CEditorTemplateContextType(String arg0) 
+	public CEditorTemplateContextType(String id) 
 	{
 		super("");
 		templateContextType = this; 

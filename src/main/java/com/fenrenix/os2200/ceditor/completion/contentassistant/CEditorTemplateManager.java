@@ -222,7 +222,7 @@ public class CEditorTemplateManager
 		NodeList nodes = null;
 		int length = 0;
 		int index = 0;
-		Node parent = null;
+		Node element = null;
 		NamedNodeMap attributes = null;
 		Node name = null;
 		Node description = null;
@@ -246,13 +246,13 @@ public class CEditorTemplateManager
 			{
 				for (index = 0 ; index != length ; index++)
 				{
-					parent = nodes.item(index);
+					element = nodes.item(index);
 										
 					// Don't process text nodes
-					if (parent.getNodeName().equals(TEXT_TAG))
+					if (element.getNodeName().equals(TEXT_TAG))
 						continue;
 					
-					attributes = parent.getAttributes();
+					attributes = element.getAttributes();
 					// Comment nodes have no attributes and are skipped here.
 					if( attributes != null )
 					{
@@ -265,7 +265,7 @@ public class CEditorTemplateManager
 						descString = description.getNodeValue();
 
 
-						if (CATEGORY_TAG.equals(parent.getNodeName()))
+						if (CATEGORY_TAG.equals(element.getNodeName()))
 						{
 							// An existing category with the same name is reused and only its
 							// description is replaced, so repeated categories merge.
@@ -313,14 +313,14 @@ public class CEditorTemplateManager
 								stack.push(childCategory);
 								// Pushed as a pair so this category's children are processed after
 								// the current list.
-								stack.push(parent.getChildNodes());
+								stack.push(element.getChildNodes());
 							}
 
 							// Reset our name and desc.
 							nameString = ""; //$NON-NLS-1$
 							descString = ""; //$NON-NLS-1$
 						}
-						else if (TEMPLATE_TAG.equals(parent.getNodeName()))
+						else if (TEMPLATE_TAG.equals(element.getNodeName()))
 						{
 							/*
 							 * If we're building the nodes for a template, extract the keyword and pattern,
@@ -341,7 +341,7 @@ public class CEditorTemplateManager
 							// Find the pattern node that is under TEMPLATE_NODE
 
 							// Write out templates
-							topNodes = parent.getChildNodes();
+							topNodes = element.getChildNodes();
 							childNodes = null;
 
 							childNodes = topNodes;
@@ -378,7 +378,7 @@ public class CEditorTemplateManager
 
 				}
 				nodes = null;
-				parent = null;
+				element = null;
 				attributes = null;
 				name = null;
 				nameString = ""; //$NON-NLS-1$
@@ -390,7 +390,7 @@ public class CEditorTemplateManager
 			finally
 			{
 				nodes = null;
-				parent = null;
+				element = null;
 				template = null;
 				category = null;
 			}
@@ -437,7 +437,7 @@ public class CEditorTemplateManager
 	private void populateTemplateList(Category entry)
 	{ 
 		CEditorTemplate[] templates = null;
-		List<CEditorTemplate> ctemplatelst = new ArrayList<CEditorTemplate>();
+		List<CEditorTemplate> templateList = new ArrayList<CEditorTemplate>();
 
 		if (entry != null)
 		{
@@ -448,7 +448,7 @@ public class CEditorTemplateManager
 			if(templates != null && length > 0)
 			{
 				for(int inx = 0; inx < length; inx++)
-					ctemplatelst.add(templates[inx]);
+					templateList.add(templates[inx]);
 			}
 			
 			Category[] cats = entry.getCategoryChildren();
@@ -467,9 +467,9 @@ public class CEditorTemplateManager
 		
 		String[] arrstring = null;
 		
-		for (int inx = 0; inx < ctemplatelst.size(); inx++)
+		for (int inx = 0; inx < templateList.size(); inx++)
 		{
-			CEditorTemplate ctemplate = ctemplatelst.get(inx);
+			CEditorTemplate ctemplate = templateList.get(inx);
 			arrstring = new String[4];
 			arrstring[0] = ctemplate.getName();
 			arrstring[1] = ctemplate.getKeyword();
@@ -486,15 +486,15 @@ public class CEditorTemplateManager
 	public void create()
     {
 		InputStream inputStream = null;
-    	File titleFile = null;
+    	File templateFile = null;
         
         try
         {
         	// If the file cannot be found or parsed, the error is logged and the instance keeps an
         	// empty model.
-        	titleFile = OS2200CharSetPlugin.getFilePath("ucsc_templates.xml"); //$NON-NLS-1$
+        	templateFile = OS2200CharSetPlugin.getFilePath("ucsc_templates.xml"); //$NON-NLS-1$
 
-            inputStream = new FileInputStream(titleFile);
+            inputStream = new FileInputStream(templateFile);
             addFromStream(inputStream);
         }
         catch (Exception e)

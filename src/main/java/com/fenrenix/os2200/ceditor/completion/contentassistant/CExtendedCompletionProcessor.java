@@ -71,16 +71,16 @@ public class CExtendedCompletionProcessor extends KeywordCompletionProposalCompu
 
 		// Condition to check when to show RDMS suggestions
 		boolean addRDMSContentAssist = false;
-		IEditorPart editorType = context.getEditor();
-		if (editorType instanceof CEditor) {
-			ISourceViewer srcView = ((CEditor)editorType).getViewer();
+		IEditorPart editor = context.getEditor();
+		if (editor instanceof CEditor) {
+			ISourceViewer srcView = ((CEditor)editor).getViewer();
 			try {
 				int caretOffset = srcView.getTextWidget().getCaretOffset();
-				int lineOffset = srcView.getTextWidget().getLineAtOffset(caretOffset);
+				int lineIndex = srcView.getTextWidget().getLineAtOffset(caretOffset);
 				String lastChar = caretOffset > 0 ? srcView.getTextWidget().getText(caretOffset - 1, caretOffset - 1) : "";
-				if ((!lastChar.startsWith(".")) && ((srcView.getTextWidget().getLine(lineOffset).trim().endsWith(";")
-						|| srcView.getTextWidget().getLine(lineOffset).trim().isEmpty() || srcView
-						.getTextWidget().getLine(lineOffset).trim().endsWith("*/")))) {
+				if ((!lastChar.startsWith(".")) && ((srcView.getTextWidget().getLine(lineIndex).trim().endsWith(";")
+						|| srcView.getTextWidget().getLine(lineIndex).trim().isEmpty() || srcView
+						.getTextWidget().getLine(lineIndex).trim().endsWith("*/")))) {
 					addRDMSContentAssist = true;
 				}
 			} catch (IllegalArgumentException e) {
