@@ -72,7 +72,6 @@ public class RDMSCommandsXMLParser extends DefaultHandler {
 			SAXParser sp = spf.newSAXParser();
 			// The parser is given the file as a URL string rather than as the raw path.
 			String file  = new File(fileName).toURI().toURL().toExternalForm();
-			File file1 = new File(fileName);
 			
 			sp.parse(file, this);
 		} catch (SAXException se) {

@@ -61,7 +61,6 @@ public class CExtendedTextHover extends CSourceHover {
 				information = textViewer.getDocument().get(hoverRegion.getOffset(),
 						hoverRegion.getLength());
 				System.out.println("Variable name is ..................".concat(information));
-				int ln = textViewer.getDocument().computeNumberOfLines(information);
 			} catch (BadLocationException e) {
 				CBDTUiPlugin.logError(e);
 			}

@@ -62,7 +62,6 @@ public class CEditorCompletionProposals extends TemplateCompletionProcessor
 
 		ArrayList<Template> templates = CEditorTemplateManager.getInstance().getAllTemplates();
 		ArrayList<ICompletionProposal> matches = new ArrayList<ICompletionProposal>();
-		ICompletionProposal proposal = null;
 		if(templates != null)
 		{
 			for (int i = 0; i < templates.size(); i++) 
@@ -83,18 +82,13 @@ public class CEditorCompletionProposals extends TemplateCompletionProcessor
 				// An empty prefix matches every template whose matches() accepts it.
 				if (template.matches(prefix, context.getContextType().getId()))
 				{
-					proposal=createProposal(template, context, (IRegion) region, getRelevance(template,
-							prefix));
-					matches.add(proposal);
+					matches.add(createProposal(template, context, region, getRelevance(template,
+							prefix)));
 				}
 			}
 		}
 		// The result is never null; it is empty when nothing matches.
-		ICompletionProposal[] result= new ICompletionProposal[matches.size()];
-		result = matches.toArray(new ICompletionProposal[matches.size()]);
-		matches = null;
-		proposal=null;
-		return result;			
+		return matches.toArray(new ICompletionProposal[matches.size()]);
 	}
 
 	/**

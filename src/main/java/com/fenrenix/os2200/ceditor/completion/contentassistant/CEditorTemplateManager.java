@@ -326,14 +326,11 @@ public class CEditorTemplateManager
 							 * If we're building the nodes for a template, extract the keyword and pattern,
 							 * and add the template to the parent node.
 							 */
-							keyword = null;
-							
 							keyword = attributes.getNamedItem(KEYWORD_ATTRIBUTE);
 							// Templates must carry a keyword attribute, or the load stops like a
 							// missing name.
 							keywordString = keyword.getNodeValue();
 
-							NodeList topNodes = null;
 							NodeList childNodes = null;
 							Node node = null;
 							String pattern = ""; //$NON-NLS-1$
@@ -341,16 +338,11 @@ public class CEditorTemplateManager
 							// Find the pattern node that is under TEMPLATE_NODE
 
 							// Write out templates
-							topNodes = element.getChildNodes();
-							childNodes = null;
-
-							childNodes = topNodes;
+							childNodes = element.getChildNodes();
 
 							// If node exists, possibly missed while processing
 							if (childNodes != null && childNodes.getLength() != 0)
 							{
-								node = null;
-
 								// This is the text node containing the pattern
 								node = childNodes.item(0);
 
@@ -358,9 +350,6 @@ public class CEditorTemplateManager
 								// only when that child is a text node; with no children the
 								// pattern stays "".
 								pattern = node.getNodeValue();
-								childNodes = null;
-								node = null;
-								childNodes = null;
 							}
 							
 							// Finally, add the template
@@ -401,7 +390,6 @@ public class CEditorTemplateManager
 	public void clear(Category rootCategory)
 	{
 		rootCategory.clearChildren();
-		rootCategory = null;
 	}
 
 	/**
@@ -458,26 +446,10 @@ public class CEditorTemplateManager
 				for (Category cat : cats) 
 					populateTemplateList(cat);
 			}
-
-			cats = null;
 		}
-		
-		templates = null;
-		entry = null;
-		
-		String[] arrstring = null;
 		
 		for (int inx = 0; inx < templateList.size(); inx++)
-		{
-			CEditorTemplate ctemplate = templateList.get(inx);
-			arrstring = new String[4];
-			arrstring[0] = ctemplate.getName();
-			arrstring[1] = ctemplate.getKeyword();
-			arrstring[2] = ctemplate.getDescription();
-			arrstring[3] = ctemplate.getPattern();
-			fAllTemplates.add(ctemplate);
-			arrstring = null;
-		}
+			fAllTemplates.add(templateList.get(inx));
 	} 
 	
 	/**

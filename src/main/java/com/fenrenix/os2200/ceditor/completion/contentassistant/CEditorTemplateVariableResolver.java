@@ -49,12 +49,8 @@ public class CEditorTemplateVariableResolver extends TemplateVariableResolver
     @Override
 	public void resolve(TemplateVariable variable, TemplateContext context)
     {
-    	String varname = variable.getName();
-    	String value = context.getVariable(varname);
-    	String variableValue = "" + value + ""; //$NON-NLS-1$ //$NON-NLS-2$		
     	// The variable is resolved by the superclass implementation.
     	super.resolve(variable,context);
-    	return;
     }
          
 }

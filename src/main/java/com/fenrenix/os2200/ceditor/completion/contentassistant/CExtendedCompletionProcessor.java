@@ -153,8 +153,7 @@ public class CExtendedCompletionProcessor extends KeywordCompletionProposalCompu
 	@Override
 	public List<ICompletionProposal> computeCompletionProposals(
 			ContentAssistInvocationContext context, IProgressMonitor monitor) {
-		List<ICompletionProposal> retList = super.computeCompletionProposals(context, monitor);
-		return retList;
+		return super.computeCompletionProposals(context, monitor);
 	}
 
 	@Override
